@@ -147,7 +147,7 @@ public class SharedSyncManager {
      * Berechnet die Gesamt-XP eines Spielers
      */
     public static int getTotalXp(class_3222 p) {
-        int xpInLevel = (int)(p.field_7510 * getXpForLevel(p.field_7520));
+        int xpInLevel = Math.round(p.field_7510 * getXpForLevel(p.field_7520));
         return getLevelStartXp(p.field_7520) + xpInLevel;
     }
 
