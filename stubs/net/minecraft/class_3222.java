@@ -21,10 +21,11 @@ public class class_3222 extends class_1657 {
     public class_2338 method_26280() { return spawnPointPosition; }
     public class_5321<class_1937> method_26281() { return class_1937.field_25179; }
 
-    // damage: senkt die Gesundheit; ein toter Spieler nimmt keinen Schaden
+    // damage: senkt die Gesundheit; ein toter Spieler nimmt keinen Schaden; ein Tod steht in der Konsole
     public boolean method_5643(class_1282 source, float amount) {
         if (method_29504()) return false;
         method_6033(method_6032() - amount);
+        if (method_29504()) method_5682().console.println(name + " ist gestorben (" + source.type() + ")");
         return true;
     }
 

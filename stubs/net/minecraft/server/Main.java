@@ -28,6 +28,7 @@ public class Main {
 
     private Main(PrintStream out) {
         this.out = out;
+        server.console = out;
     }
 
     public static void run(BufferedReader in, PrintStream out) throws IOException, InterruptedException {
@@ -91,20 +92,37 @@ public class Main {
                 pearl.method_5814(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
                 pearl.method_7488(new class_239(pearl.method_23317(), pearl.method_23318(), pearl.method_23321()));
             }
-            case "respawn" -> respawn(player(a[1]));
+            case "respawn" -> {
+                if (a.length > 2 && !a[2].equals("alive")) throw new IllegalArgumentException("nur \"alive\" erlaubt");
+                respawn(player(a[1]), a.length > 2);
+            }
             case "list" -> server.method_3760().method_14571().forEach(p -> out.println(describe(p)));
             default -> throw new IllegalArgumentException("unbekannter Befehl");
         }
     }
 
-    // Ein frischer Spieler ersetzt den alten an dessen Spawn-Punkt, dann feuert AFTER_RESPAWN
-    private void respawn(class_3222 old) {
+    // Ein frischer Spieler ersetzt den alten an dessen Spawn-Punkt, dann feuert AFTER_RESPAWN;
+    // lebend (Rückkehr aus dem End) übernimmt er Werte, Effekte und Inventar des alten
+    private void respawn(class_3222 old, boolean alive) {
         class_3222 fresh = new class_3222(server.overworld, old.name);
         fresh.spawnPointPosition = old.spawnPointPosition;
+        if (alive) {
+            fresh.method_6033(old.method_6032());
+            fresh.method_7344().method_7580(old.method_7344().method_7586());
+            fresh.method_7344().method_7581(old.method_7344().method_7589());
+            fresh.field_7520 = old.field_7520;
+            fresh.field_7510 = old.field_7510;
+            fresh.field_7495 = old.field_7495;
+            fresh.method_6073(old.method_6067());
+            old.method_6026().forEach(fresh::method_6092);
+            for (int i = 0; i < old.method_31548().method_5439(); i++) {
+                fresh.method_31548().method_5447(i, old.method_31548().method_5438(i).method_7972());
+            }
+        }
         moveTo(fresh, old.spawnPointPosition != null ? old.spawnPointPosition : WORLD_SPAWN);
         List<class_3222> players = server.method_3760().method_14571();
         players.set(players.indexOf(old), fresh);
-        ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(old, fresh, false);
+        ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(old, fresh, alive);
     }
 
     private static void moveTo(class_3222 p, class_2338 pos) {

@@ -1,6 +1,8 @@
 // Stand-in für Minecrafts MinecraftServer: eine Oberwelt, die Spielerliste und der Tick.
 package net.minecraft.server;
 
+import java.io.PrintStream;
+
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_1937;
 import net.minecraft.class_3218;
@@ -10,6 +12,8 @@ import net.minecraft.class_5321;
 public class MinecraftServer {
     private final class_3324 playerManager = new class_3324();
     public final class_3218 overworld = new class_3218(this);
+    // Konsole des Servers, in der auch die Todesmeldungen stehen
+    public PrintStream console = System.out;
 
     public class_3324 method_3760() { return playerManager; }
 

@@ -53,8 +53,8 @@ public class PelviVoMod implements ModInitializer {
 
         List<class_3222> players = server.method_3760().method_14571();
 
-        // Spawn-Punkt teilen
-        teleportAllToSpawnPoint(newPlayer, server);
+        // Spawn-Punkt teilen (nur nach einem Tod, nicht bei der Rückkehr aus dem End)
+        if (!alive) teleportAllToSpawnPoint(newPlayer, server);
 
         // Stats nach Respawn sofort synchronisieren
         SharedSyncManager.onPlayerRespawn(newPlayer, players);

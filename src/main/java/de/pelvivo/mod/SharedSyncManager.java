@@ -306,7 +306,10 @@ public class SharedSyncManager {
             List<class_1799> snapshot = snapshotInventory(p);
             List<class_1799> last = lastKnownInventory.get(p.method_5667());
 
-            if (last == null || !inventoriesEqual(snapshot, last)) {
+            if (last == null) {
+                // Neuer Spieler: sein Inventar ist die Ausgangsbasis, keine Änderung
+                lastKnownInventory.put(p.method_5667(), snapshot);
+            } else if (!inventoriesEqual(snapshot, last)) {
                 // Erste Änderung für diesen Spieler: Timer starten (keine Überschreibung)
                 inventoryChangedAt.putIfAbsent(p.method_5667(), now);
             }
@@ -400,7 +403,7 @@ public class SharedSyncManager {
 
     public static void onPlayerRespawn(class_3222 respawned, List<class_3222> allPlayers) {
         List<class_3222> others = allPlayers.stream()
-            .filter(p -> p != respawned && !p.method_29504())
+            .filter(p -> p != respawned && !p.method_29504() && !p.method_7325())
             .toList();
 
         if (others.isEmpty()) return;

@@ -75,6 +75,9 @@ class SharedEverythingTest {
     void dirtyCheckSpreadsGiveAfterSettleTime() throws Exception {
         String out = run("join A", "join B", "tick 8", "give B stone 5", "tick 8");
         assertHas(out, "A", "slots=[0:stone*5]");
+        // ein neuer Spieler ohne Snapshot überschreibt das gemeinsame Inventar nicht
+        out = run("join A", "join B", "tick 8", "give A stone 5", "tick 8", "join C", "tick 8");
+        assertHas(out, "B", "slots=[0:stone*5]");
     }
 
     @Test
@@ -84,11 +87,17 @@ class SharedEverythingTest {
         assertHas(out, "A", "health=15.0", "food=12", "saturation=2.0", "xp=4/0.67/50",
             "effects=[speed:200:1]", "slots=[0:bread*3]", "pos=100.5,65.0,-19.5");
         assertHas(out, "B", "pos=100.5,65.0,-19.5");
+        // lebend aus dem End zurück: niemand wird bewegt; ein Zuschauer ist keine Vorlage
+        out = run("join C", "join A", "join B", "tick 8", "gamemode C spectator", "give A stone 5", "tick 8",
+            "respawn A", "spawnpoint A 100 65 -20", "respawn A alive");
+        assertHas(out, "B", "pos=0.5,64.0,0.5", "slots=[0:stone*5]");
     }
 
     @Test
     void damageIsSharedAtOnce() throws Exception {
         assertHas(run("join A", "join B", "damage A 4"), "B", "health=16.0");
+        // tödlicher Schaden tötet die anderen über damage()
+        assertTrue(run("join A", "join B", "damage B 15", "damage A 5").contains("B ist gestorben"));
     }
 
     @Test

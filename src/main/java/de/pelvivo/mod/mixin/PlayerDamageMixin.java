@@ -48,9 +48,10 @@ public class PlayerDamageMixin {
 
                 // Schaden auf andere Spieler anwenden
                 float newHp = other.method_6032() - amount;
-                other.method_6033(Math.max(newHp, 0.0f));
-
-                if (other.method_6032() <= 0) {
+                if (newHp > 0) {
+                    other.method_6033(newHp);
+                } else {
+                    // Tödlicher Schaden über damage(), damit der Tod abgewickelt wird
                     other.method_5643(source, 999.0f);
                 }
             }
