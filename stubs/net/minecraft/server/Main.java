@@ -23,12 +23,10 @@ public class Main {
     private static final class_2338 WORLD_SPAWN = new class_2338(0, 64, 0);
     private static final long TICK_MS = 50;
 
-    private final MinecraftServer server = new MinecraftServer();
-    private final PrintStream out;
+    private final MinecraftServer server;
 
     private Main(PrintStream out) {
-        this.out = out;
-        server.console = out;
+        this.server = new MinecraftServer(out);
     }
 
     public static void run(BufferedReader in, PrintStream out) throws IOException, InterruptedException {
@@ -96,7 +94,7 @@ public class Main {
                 if (a.length > 2 && !a[2].equals("alive")) throw new IllegalArgumentException("nur \"alive\" erlaubt");
                 respawn(player(a[1]), a.length > 2);
             }
-            case "list" -> server.method_3760().method_14571().forEach(p -> out.println(describe(p)));
+            case "list" -> server.method_3760().method_14571().forEach(p -> server.console.println(describe(p)));
             default -> throw new IllegalArgumentException("unbekannter Befehl");
         }
     }

@@ -13,7 +13,11 @@ public class MinecraftServer {
     private final class_3324 playerManager = new class_3324();
     public final class_3218 overworld = new class_3218(this);
     // Konsole des Servers, in der auch die Todesmeldungen stehen
-    public PrintStream console = System.out;
+    public final PrintStream console;
+
+    public MinecraftServer(PrintStream console) {
+        this.console = console;
+    }
 
     public class_3324 method_3760() { return playerManager; }
 
