@@ -180,16 +180,16 @@ public class SharedSyncManager {
         );
     }
 
-    private static int getXpForLevel(int l) {
-        if (l <= 15) return 2 * l + 7;
-        if (l <= 30) return 5 * l - 38;
-        return 9 * l - 158;
+    private static int getXpForLevel(int level) {
+        if (level <= 15) return 2 * level + 7;
+        if (level <= 30) return 5 * level - 38;
+        return 9 * level - 158;
     }
 
-    private static int getLevelStartXp(int l) {
-        if (l <= 16) return l * l + 6 * l;
-        if (l <= 31) return (int)(2.5 * l * l - 40.5 * l + 360);
-        return (int)(4.5 * l * l - 162.5 * l + 2220);
+    private static int getLevelStartXp(int level) {
+        if (level <= 16) return level * level + 6 * level;
+        if (level <= 31) return (int)(2.5 * level * level - 40.5 * level + 360);
+        return (int)(4.5 * level * level - 162.5 * level + 2220);
     }
 
     // ==========================================
