@@ -41,33 +41,24 @@ public class PlayerEffectMixin {
 
         SharedSyncManager.isSyncing = true;
         try {
-            // Neue Instanz des Effekts erstellen (wegen StatusEffectInstance Mutability)
-            class_1293 toShare = new class_1293(
-                    effect.method_5579(),
-                    effect.method_5584(),
-                    effect.method_5578(),
-                    effect.method_5591(),
-                    effect.method_5581()
-            );
-
             for (class_3222 other : players) {
                 if (other == selfPlayer) continue;
                 if (other.method_7325()) continue;
 
                 // Prüfen ob der andere Spieler den Effekt schon hat
                 class_1293 existing = other.method_6112(effect.method_5579());
-                if (existing != null && existing.method_5578() >= toShare.method_5578()
-                        && existing.method_5584() >= toShare.method_5584()) {
+                if (existing != null && existing.method_5578() >= effect.method_5578()
+                        && existing.method_5584() >= effect.method_5584()) {
                     continue; // Bereits bessere Version vorhanden
                 }
 
-                // Effekt kopieren (neue Instanz erstellen)
+                // Effekt kopieren (neue Instanz erstellen, wegen StatusEffectInstance Mutability)
                 other.method_6092(new class_1293(
-                        toShare.method_5579(),
-                        toShare.method_5584(),
-                        toShare.method_5578(),
-                        toShare.method_5591(),
-                        toShare.method_5581()
+                        effect.method_5579(),
+                        effect.method_5584(),
+                        effect.method_5578(),
+                        effect.method_5591(),
+                        effect.method_5581()
                 ));
             }
         } finally {
