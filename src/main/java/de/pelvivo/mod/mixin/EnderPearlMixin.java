@@ -19,14 +19,14 @@ public class EnderPearlMixin {
         class_1684 pearl = (class_1684) (Object) this;
         if (!(pearl.method_37908() instanceof class_3218 serverWorld)) return;
 
-        // Get the player who threw the pearl
+        // Spieler, der die Perle geworfen hat
         if (!(pearl.method_24921() instanceof class_3222 thrower)) return;
 
         double x = pearl.method_23317();
         double y = pearl.method_23318();
         double z = pearl.method_23321();
 
-        // Teleport every other non-spectator player to the pearl location
+        // Alle anderen Spieler (außer Zuschauern) an den Landepunkt der Perle teleportieren
         List<class_3222> players = serverWorld.method_8503().method_3760().method_14571();
         for (class_3222 player : players) {
             if (player == thrower || player.method_7325()) continue;

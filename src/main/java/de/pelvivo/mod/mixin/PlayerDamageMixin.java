@@ -15,11 +15,11 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
  * Mixin auf {@link class_3222} um Schadens-Synchronisation zu ermöglichen.
- * Wenn ein Spieler Schaden nimmt, wird essentiell derselbe Schaden auf alle
+ * Wenn ein Spieler Schaden nimmt, wird derselbe Schaden auf alle
  * anderen Spieler angewendet.
  *
  * Die eigentliche Schaden-Anwendung erfolgt über {@code damage()} der Entity,
- * aber wir greifen hier aus, um den Schaden an Dritte weiterzugeben.
+ * aber wir greifen hier ein, um den Schaden an Dritte weiterzugeben.
  */
 @Mixin(class_3222.class)
 public class PlayerDamageMixin {

@@ -22,7 +22,7 @@ public class PlayerInventoryMixin {
 
     @Inject(method = "setStack", at = @At("RETURN"))
     private void onSetStack(int slot, class_1799 stack, CallbackInfo ci) {
-        // Skip changes made by the sync itself to avoid recursion
+        // Änderungen durch den Sync selbst überspringen, um Rekursion zu vermeiden
         if (SharedSyncManager.isSyncing) return;
 
         class_1657 self = this.field_7546;
