@@ -439,7 +439,7 @@ public class SharedSyncManager {
     // HELPER
     // ==========================================
 
-    private static class_1293 copyEffect(class_1293 e) {
+    public static class_1293 copyEffect(class_1293 e) {
         return new class_1293(
             e.method_5579(),
             e.method_5584(),

@@ -53,13 +53,7 @@ public class PlayerEffectMixin {
                 }
 
                 // Effekt kopieren (neue Instanz erstellen, wegen StatusEffectInstance Mutability)
-                other.method_6092(new class_1293(
-                        effect.method_5579(),
-                        effect.method_5584(),
-                        effect.method_5578(),
-                        effect.method_5591(),
-                        effect.method_5581()
-                ));
+                other.method_6092(SharedSyncManager.copyEffect(effect));
             }
         } finally {
             SharedSyncManager.isSyncing = false;
